@@ -14,8 +14,10 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Constant;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyConstant;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(PlayerEntity.class)
 public abstract class MixinPlayerEntity extends LivingEntity {
@@ -28,6 +30,11 @@ public abstract class MixinPlayerEntity extends LivingEntity {
         super(type, worldIn); // 这里我们不需要实际参数
     }
 
+    @Inject(method = "attackTargetEntityWithCurrentItem", at = @At("HEAD"))
+    private void attack(Entity targetEntity, CallbackInfo ci) {
+        damageLockMod_Forge_1_16_5$hitResultEntity = targetEntity; // 记下被攻击的实体，供下面的白名单检查使用
+    }
+
     /**
      * Also stores the final amount so the particle check below sees the capped value.
      */
@@ -37,8 +44,7 @@ public abstract class MixinPlayerEntity extends LivingEntity {
 
         if (DLModConfig.enableDamageLock) {
             Entity hit = damageLockMod_Forge_1_16_5$hitResultEntity;
-            // The target whitelist is checked only when a hit entity has been stored; with none,
-            // this step is skipped.
+            // The attacked entity stored at HEAD is checked against the hurting whitelist.
             if (hit != null && DLModConfig.enableHurtingEntityWhitelist) {
                 ResourceLocation targetRes = DLModUtil.res(hit.func_200600_R());
                 if (targetRes != null && DLModConfig.entityHurtingWhitelist.contains(targetRes)) {
