@@ -25,13 +25,13 @@ public class HostClassLoader extends ClassLoader {
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         synchronized (getClassLoadingLock(name)) {
-            String file = name.replace('.', '/') + ".class";
-            URL url = getParent().getResource(file);
-            if (url == null || !"file".equals(url.getProtocol()) || name.startsWith("stubhost.mixin.")) {
-                return super.loadClass(name, resolve);
-            }
             Class<?> loaded = findLoadedClass(name);
             if (loaded == null) {
+                String file = name.replace('.', '/') + ".class";
+                URL url = getParent().getResource(file);
+                if (url == null || !"file".equals(url.getProtocol()) || name.startsWith("stubhost.mixin.")) {
+                    return super.loadClass(name, resolve);
+                }
                 byte[] bytes = transformer().transformClassBytes(name, name, read(file));
                 loaded = defineClass(name, bytes, 0, bytes.length);
             }
