@@ -33,8 +33,9 @@ public class Start {
 
     public static void main(String[] args) throws ReflectiveOperationException {
         for (String hit : args) {
-            register(hit.split(",")[1]);
-            register(hit.split(",")[2]);
+            String[] parts = hit.split(",");
+            register(parts[1]);
+            register(parts[2]);
         }
         loadMod(DLMod.class);
         loadConfigs(Paths.get("config"));
@@ -70,6 +71,14 @@ public class Start {
         }
     }
 
+    /** A fresh player's melee attack on the target with that attack damage; returns the player. */
+    public static PlayerEntity melee(LivingEntity target, float amount) {
+        PlayerEntity player = (PlayerEntity) spawn("player");
+        player.attackDamage = amount;
+        player.attackTargetEntityWithCurrentItem(target);
+        return player;
+    }
+
     /** Plays one hit on a fresh target and says what it did. */
     public static String hit(String hit) {
         String[] parts = hit.split(",");
@@ -78,10 +87,7 @@ public class Start {
         float amount = Float.parseFloat(parts[3]);
         String particles = "";
         if (parts[0].equals("player") && parts[1].equals("player")) {
-            PlayerEntity player = (PlayerEntity) spawn("player");
-            player.attackDamage = amount;
-            player.attackTargetEntityWithCurrentItem(target);
-            particles = ", damage particles " + player.damageParticles;
+            particles = ", damage particles " + melee(target, amount).damageParticles;
         } else {
             Entity attacker = parts[1].equals("-") ? null : spawn(parts[1]);
             target.attackEntityFrom(new DamageSource(parts[0], attacker, attacker), amount);

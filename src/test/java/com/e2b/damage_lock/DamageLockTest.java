@@ -14,7 +14,6 @@ import java.nio.file.Path;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.LivingEntity;
-import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.ResourceLocation;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -63,10 +62,8 @@ class DamageLockTest {
     static float[] melee(String target, float amount) {
         LivingEntity entity = Start.spawn(target);
         float health = entity.getHealth();
-        PlayerEntity player = (PlayerEntity) Start.spawn("player");
-        player.attackDamage = amount;
-        player.attackTargetEntityWithCurrentItem(entity);
-        return new float[] {health - entity.getHealth(), player.damageParticles};
+        int particles = Start.melee(entity, amount).damageParticles;
+        return new float[] {health - entity.getHealth(), particles};
     }
 
     @Nested
