@@ -161,23 +161,11 @@ public class DLModConfig {
             return obj instanceof String;
         }
         /**
-         * Strings shorter than two characters, and non-strings, are rejected, and so is any name
-         * with no registered entity. The registry is read at validation time, so entries for
-         * entities registered later fail here.
+         * Strings shorter than two characters, and non-strings, are rejected. The registry is not
+         * read here: the common config loads before other mods register their entities.
          */
         static boolean validateResLoc(Object obj) {
-            if (obj instanceof String && ((String) obj).length() >= 2) {
-                String res = (String) obj;
-                // A colon at index 2 or later splits into namespace and path; otherwise
-                // ResourceLocation parses the whole string.
-                if (isNeedDecompose(res)) {
-                    String[] strings = decompose(res);
-                    return DLModUtil.isRegisteredEntity(strings);
-                } else {
-                    return DLModUtil.isRegisteredEntity(res);
-                }
-            }
-            return false;
+            return obj instanceof String && ((String) obj).length() >= 2;
         }
     }
 
@@ -233,8 +221,8 @@ public class DLModConfig {
     }
 
     /**
-     * Resolves each name to a ResourceLocation and keeps only registered entities; an empty list
-     * adds nothing.
+     * Resolves each name to a ResourceLocation; a name with no entity registered yet is kept and
+     * matches once one is. An empty list adds nothing.
      */
     public static void addToWhitelistFromConfig(List<? extends String> config, Set<ResourceLocation> whitelist) {
         if (!config.isEmpty()) {
@@ -252,9 +240,7 @@ public class DLModConfig {
                 }
 
                 ResourceLocation resLoc = DLModUtil.res(resName);
-                if (DLModUtil.isRegisteredEntity(resLoc)) {
-                    whitelist.add(resLoc);
-                }
+                whitelist.add(resLoc);
 
             }
         }

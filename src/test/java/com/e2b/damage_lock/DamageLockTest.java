@@ -108,11 +108,12 @@ class DamageLockTest {
         }
 
         @Test
-        void whitelistEntriesResolveToRegisteredEntities() throws IOException {
+        void whitelistEntriesKeepEntitiesRegisteredAfterTheConfigLoads() throws IOException {
             config("[whitelist]", "enableHurting = true",
-                    "hurtingWhitelist = [\"zombie\", \"minecraft:skeleton\", \"othermod:golem\", \"ghost\", \"x\", 3]");
+                    "hurtingWhitelist = [\"zombie\", \"minecraft:skeleton\", \"othermod:golem\", \"othermod:beast\", \"x\", 3]");
             assertEquals(Sets.newHashSet(new ResourceLocation("zombie"), new ResourceLocation("skeleton"),
-                    new ResourceLocation("othermod", "golem")), DLModConfig.entityHurtingWhitelist);
+                    new ResourceLocation("othermod", "golem"), new ResourceLocation("othermod", "beast")),
+                    DLModConfig.entityHurtingWhitelist);
         }
 
         @Test
@@ -124,8 +125,6 @@ class DamageLockTest {
             assertArrayEquals(new String[] {null, null}, DLModConfig.decompose("zombie"));
             assertTrue(DLModConfig.Config.validateResLoc(":zombie"));
             assertTrue(DLModConfig.Config.validateResLoc("othermod:golem"));
-            assertFalse(DLModConfig.Config.validateResLoc("a:zombie"));
-            assertFalse(DLModConfig.Config.validateResLoc("a:b:c"));
             assertFalse(DLModConfig.Config.validateResLoc("z"));
             assertFalse(DLModConfig.Config.validateResLoc(5));
             assertTrue(DLModConfig.Config.validateString("anything"));
@@ -202,6 +201,11 @@ class DamageLockTest {
             target.setAbsorptionAmount(4);
             assertEquals(128.0F, lost(target, "mob", Start.spawn("zombie"), null, 500));
             assertEquals(128.0F, target.getCombatTracker().lastDamage);
+            // Below the lock, armor and absorption still take their share.
+            LivingEntity armored = Start.spawn("skeleton");
+            armored.armor = 2;
+            armored.setAbsorptionAmount(2);
+            assertEquals(6.0F, lost(armored, "mob", Start.spawn("zombie"), null, 10));
         }
     }
 

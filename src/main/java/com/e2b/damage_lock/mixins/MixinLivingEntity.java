@@ -100,8 +100,8 @@ public abstract class MixinLivingEntity extends Entity {
     }
 
     /**
-     * Both branches force the locked amount, so the combat tracker always records exactly the
-     * locked value.
+     * Caps the health loss at the locked amount; a smaller f2 is kept, so armor, potions and
+     * absorption still reduce a hit below the lock.
      */
     @ModifyVariable(method = "damageEntity", at = @At(value = "INVOKE", target = "Lnet/minecraft/util/CombatTracker;trackDamage(Lnet/minecraft/util/DamageSource;FF)V"), name = "f2", ordinal = 2)
     private float trackDamage$f2(float amount) {
@@ -109,7 +109,7 @@ public abstract class MixinLivingEntity extends Entity {
         if (amount > lockedDamage) { // 这时候f2会大于伤害锁后的伤害
             return lockedDamage;
         } else if (amount < lockedDamage) { // f2应该不会为伤害锁后的伤害
-            return lockedDamage;
+            return amount;
         }
         return amount; // 默认情况返回计算得出的
     }
