@@ -62,7 +62,7 @@ public class DLModConfig {
         public static ForgeConfigSpec.DoubleValue MAXIMUM_PARTICLE_SPAWNING_DAMAGE;
 
         public static ForgeConfigSpec.BooleanValue ENABLE_NON_ENTITY_DAMAGE_LOCK;
-        public static ForgeConfigSpec.DoubleValue MAXiMUM_DAMAGE_CAUSED_BY_NON_ENTITY;
+        public static ForgeConfigSpec.DoubleValue MAXIMUM_DAMAGE_CAUSED_BY_NON_ENTITY;
 
         public static ForgeConfigSpec.BooleanValue ENABLE_DEFAULT_WHITELIST_DAMAGE_TYPES;
         public static ForgeConfigSpec.ConfigValue<List<? extends String>> DAMAGE_TYPE_WHITELIST;
@@ -112,7 +112,7 @@ public class DLModConfig {
             builder.comment("Non-Entity Local Settings").push("non-entity");
             ENABLE_NON_ENTITY_DAMAGE_LOCK = builder.comment("Enable/Unable limit on maximum damage amount " +
                     "cause by non-entity damage types.").define("enableNonEntity", false);
-            MAXiMUM_DAMAGE_CAUSED_BY_NON_ENTITY = builder.comment("Maximum allowable the damage amount " +
+            MAXIMUM_DAMAGE_CAUSED_BY_NON_ENTITY = builder.comment("Maximum allowable the damage amount " +
                     "cause by non-entity damage types.").defineInRange("nonEntityDamageAmount", DLMod.DEFAULT_RANGE,
                     DLMod.DEFAULT_MINIMUM_RANGE, DLMod.DEFAULT_MAXIMUM_RANGE);
             builder.pop();
@@ -217,7 +217,7 @@ public class DLModConfig {
         maximumDamageCausedByPlayers = Config.MAXIMUM_DAMAGE_CAUSED_BY_PLAYERS.get();
         maximumParticleSpawningDamage = Config.MAXIMUM_PARTICLE_SPAWNING_DAMAGE.get();
         enableNonEntityDamageLock = Config.ENABLE_NON_ENTITY_DAMAGE_LOCK.get();
-        maximumDamageCauseByNonEntity = Config.MAXiMUM_DAMAGE_CAUSED_BY_NON_ENTITY.get();
+        maximumDamageCauseByNonEntity = Config.MAXIMUM_DAMAGE_CAUSED_BY_NON_ENTITY.get();
     }
 
     /**
