@@ -75,8 +75,8 @@ public abstract class MixinPlayerEntity extends LivingEntity {
      */
     @ModifyConstant(method = "attackTargetEntityWithCurrentItem", constant = @Constant(doubleValue = 0.5D, ordinal = 0))
     private double attack$spawnDamageParticle(double constant) { // 如果限制了产生粒子的最高伤害就返回0
-        double d1 = DLModConfig.maximumParticleSpawningDamage;
-        if (d1 > 0.0D && damageLockMod_Forge_1_16_5$attackDamageAmount > d1) {
+        double maximumDamage = DLModConfig.maximumParticleSpawningDamage;
+        if (maximumDamage > 0.0D && damageLockMod_Forge_1_16_5$attackDamageAmount > maximumDamage) {
             return 0.0D;
         }
         return constant;
