@@ -108,8 +108,6 @@ public abstract class MixinLivingEntity extends Entity {
         float lockedDamage = damageLockMod_Forge_1_16_5$lockedDamageAmount; // 伤害锁后的伤害
         if (amount > lockedDamage) { // 这时候f2会大于伤害锁后的伤害
             return lockedDamage;
-        } else if (amount < lockedDamage) { // f2应该不会为伤害锁后的伤害
-            return amount;
         }
         return amount; // 默认情况返回计算得出的
     }
